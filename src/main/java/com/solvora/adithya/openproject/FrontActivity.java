@@ -15,11 +15,12 @@ import com.solvora.myhome.openproject.R;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.READ_SMS;
 
 /**
- * Asks for runtime permissions on first run, then hands off to GoogleSignInActivity.
+ * Asks for runtime permissions on first run, then hands off to LoginActivity.
  */
 public class FrontActivity extends Activity{
 
@@ -57,19 +58,20 @@ public class FrontActivity extends Activity{
         int CRSLocationPermissionResult=ContextCompat.checkSelfPermission(FrontActivity.this, ACCESS_COARSE_LOCATION);
         int FNLocationPermissionResult=ContextCompat.checkSelfPermission(FrontActivity.this,ACCESS_FINE_LOCATION);
         int ReadExternalStoragePermissionResult=ContextCompat.checkSelfPermission(FrontActivity.this, READ_EXTERNAL_STORAGE);
+        int CameraPermissionResult=ContextCompat.checkSelfPermission(FrontActivity.this, CAMERA);
 
         // checkSelfPermission returns 0 when granted and -1 when denied, so the sum is nonzero if
         // any permission is missing. For example, two missing give -2.
-        permissionTotal= SMSPermissionResult+ CRSLocationPermissionResult+FNLocationPermissionResult+ ReadExternalStoragePermissionResult;
+        permissionTotal= SMSPermissionResult+ CRSLocationPermissionResult+FNLocationPermissionResult+ ReadExternalStoragePermissionResult+CameraPermissionResult;
         if (permissionTotal!=0){
             // Request code 1 must match the case in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(FrontActivity.this, new String[]{READ_SMS, ACCESS_COARSE_LOCATION,ACCESS_FINE_LOCATION,READ_EXTERNAL_STORAGE},1);
+            ActivityCompat.requestPermissions(FrontActivity.this, new String[]{READ_SMS, ACCESS_COARSE_LOCATION,ACCESS_FINE_LOCATION,READ_EXTERNAL_STORAGE,CAMERA},1);
         }
 
         butEnterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(FrontActivity.this, GoogleSignInActivity.class);
+                Intent intent = new Intent(FrontActivity.this, LoginActivity.class);
 
 
                 startActivity(intent);
@@ -121,6 +123,9 @@ public class FrontActivity extends Activity{
                                 this.requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                             }
                         }
+                    }
+                    if(permission.equals(CAMERA) && grant == PackageManager.PERMISSION_GRANTED){
+                        setPermFlag(PERM_CAMERA);
                     }
                     // This runs on every loop pass. An early return skips the checkPermPass below,
                     // and the next result callback runs the check again.

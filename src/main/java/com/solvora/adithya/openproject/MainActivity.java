@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity{
         if (id == R.id.action_logout) {
 
             FirebaseAuth.getInstance().signOut();
-            Intent intent = new Intent(this, GoogleSignInActivity.class);
+            Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
             Toast.makeText(this, "You are Logged out", Toast.LENGTH_LONG).show();
             // Cleared on logout so the next user's titles are fetched instead of reusing these.

@@ -31,12 +31,12 @@ public class SplashActivity extends AppCompatActivity {
                 OpenSourceService.getInstance().getStructure();
                 try {
                     // Holds this thread 7000 ms after the structure request before
-                    // GoogleSignInActivity opens.
+                    // LoginActivity opens.
                     Thread.sleep(7000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                Intent mainIntent = new Intent(SplashActivity.this,GoogleSignInActivity.class);
+                Intent mainIntent = new Intent(SplashActivity.this,LoginActivity.class);
                 startActivity(mainIntent);
                 finish();
                 }
