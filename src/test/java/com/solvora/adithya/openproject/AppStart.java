@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -29,7 +28,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
-        show(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        show(Host.launch(SplashActivity.class));
         Host.startService();
         Host.idleFor(1000);
         for (Intent next = host.getNextStartedActivity(); next != null; next = host.getNextStartedActivity()) {
@@ -37,8 +36,7 @@ public class AppStart {
                 System.out.println("   asks for " + Arrays.toString(next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
                 continue;
             }
-            Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            show(Robolectric.buildActivity(screen, next).setup().get());
+            show(Host.launch(next));
         }
     }
 

@@ -23,11 +23,13 @@ final class Host {
     /** Launches the activity that the app started last, or returns null when it started none. */
     static Activity next() throws ClassNotFoundException {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next == null) {
-            return null;
-        }
-        Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return next == null ? null : launch(next);
+    }
+
+    /** Launches the activity that an intent of the app names. */
+    static Activity launch(Intent started) throws ClassNotFoundException {
+        Class<? extends Activity> screen = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, started).setup().get();
     }
 
     /** Creates OpenSourceService, as the system does when the app starts it. */
