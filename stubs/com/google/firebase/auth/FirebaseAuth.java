@@ -1,6 +1,6 @@
 // Stand-in for the Firebase Auth sign-in service, which can't be had here: accounts live in memory
 // for the process. Only the members that the app calls, plus createUserWithEmailAndPassword, the
-// real SDK's name for adding an account, which only tests and the start call.
+// real SDK's name for adding an account, which only tests call.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;

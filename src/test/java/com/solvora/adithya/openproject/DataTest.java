@@ -24,14 +24,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
-import static android.Manifest.permission.ACCESS_FINE_LOCATION;
-import static android.Manifest.permission.CAMERA;
-import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
-import static android.Manifest.permission.READ_SMS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
@@ -39,8 +33,7 @@ public class DataTest {
     /** A user who has been through the first run and its permissions, with the service running. */
     @Before
     public void pastTheFirstRun() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_SMS, ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, READ_EXTERNAL_STORAGE, CAMERA);
-        RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCE", 0).edit().putBoolean("isFirstRun", false).commit();
+        Host.pastTheFirstRun();
         Host.startService();
         CoreThread.keylist.clear();
     }

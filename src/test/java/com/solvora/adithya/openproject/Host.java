@@ -9,10 +9,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.READ_SMS;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The host's part, which Robolectric leaves to the tests and the start. */
 final class Host {
+    /** The permissions that LoginActivity needs before it shows its form. */
+    static final String[] PERMISSIONS = {READ_SMS, ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, READ_EXTERNAL_STORAGE, CAMERA};
+
     private Host() {
     }
 
@@ -35,6 +43,12 @@ final class Host {
     /** Creates OpenSourceService, as the system does when the app starts it. */
     static void startService() {
         Robolectric.buildService(OpenSourceService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+    }
+
+    /** As for a user who has been through the first run and granted every permission. */
+    static void pastTheFirstRun() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCE", 0).edit().putBoolean("isFirstRun", false).commit();
     }
 
     static void idle() {

@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
-import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.READ_SMS;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    private static final String[] PERMISSIONS = {READ_SMS, ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, READ_EXTERNAL_STORAGE, CAMERA};
     private static final int G = PackageManager.PERMISSION_GRANTED, D = PackageManager.PERMISSION_DENIED;
 
     @Before
@@ -41,8 +39,8 @@ public class SignInTest {
         assertEquals("First Run", ShadowToast.getTextOfLatestToast());
         FrontActivity front = (FrontActivity) Host.next();
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        front.onRequestPermissionsResult(1, PERMISSIONS, new int[]{G, G, G, G, G});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Host.PERMISSIONS);
+        front.onRequestPermissionsResult(1, Host.PERMISSIONS, new int[]{G, G, G, G, G});
         assertFalse(front.isFinishing());
 
         front.findViewById(R.id.enter).performClick();
@@ -53,7 +51,7 @@ public class SignInTest {
     public void aDeniedCameraClosesThePermissionScreen() throws Exception {
         FrontActivity front = Host.launch(FrontActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_SMS, ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, READ_EXTERNAL_STORAGE);
-        front.onRequestPermissionsResult(1, PERMISSIONS, new int[]{G, G, G, G, D});
+        front.onRequestPermissionsResult(1, Host.PERMISSIONS, new int[]{G, G, G, G, D});
         assertTrue(front.isFinishing());
     }
 
@@ -111,10 +109,9 @@ public class SignInTest {
         assertTrue(Host.next() instanceof LoginActivity);
     }
 
-    /** The sign-in screen after the first run, with every permission granted. */
+    /** The sign-in screen after the first run. */
     private static LoginActivity signInScreen() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCE", 0).edit().putBoolean("isFirstRun", false).commit();
+        Host.pastTheFirstRun();
         return Host.launch(LoginActivity.class);
     }
 
