@@ -142,6 +142,9 @@ public class CoreThread implements Runnable{
         reference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // A read that returns after a later request replaces, rather than joins, its rows.
+                keylisthistory.clear();
+                valuelisthistory.clear();
                 for (DataSnapshot child22 : dataSnapshot.getChildren()) {
                     String key = child22.getKey();
                     String value = child22.getValue().toString();

@@ -99,8 +99,8 @@ public class FrontActivity extends Activity{
                             setPermFlag(PERM_READ_SMS);
                         }
                         else {
-                            if (Build.VERSION.SDK_INT >= 23) {
-                                this.requestPermissions(new String[] {Manifest.permission.SEND_SMS}, 1);
+                            if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale(READ_SMS)) {
+                                this.requestPermissions(new String[] {Manifest.permission.READ_SMS}, 1);
                             }
                         }
                     }
@@ -109,7 +109,7 @@ public class FrontActivity extends Activity{
                             setPermFlag(PERM_ACC_COARSE);
                         }
                         else {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale(ACCESS_COARSE_LOCATION)) {
                                 this.requestPermissions(new String[] {Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
                             }
                         }
@@ -119,7 +119,7 @@ public class FrontActivity extends Activity{
                             setPermFlag(PERM_ACC_FINE);
                         }
                         else {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION)) {
                                 this.requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                             }
                         }
@@ -128,10 +128,11 @@ public class FrontActivity extends Activity{
                         setPermFlag(PERM_CAMERA);
                     }
                     // This runs on every loop pass. An early return skips the checkPermPass below,
-                    // and the next result callback runs the check again.
+                    // and the next result callback runs the check again. As above, a denied
+                    // permission is asked for again only while the system still asks the user.
                     if(Build.VERSION.SDK_INT >= 23) {
                         if (this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                                && !shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                                && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                             return;
                         }

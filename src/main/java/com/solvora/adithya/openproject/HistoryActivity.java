@@ -68,6 +68,12 @@ public class HistoryActivity extends Activity {
         LocalBroadcastManager.getInstance(this).registerReceiver(onNotice, intentFilter);
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(onNotice);
+        super.onDestroy();
+    }
+
     private void updateLabel() {
 
         // This pattern must produce the same year-month-day key that MainActivity writes with

@@ -47,10 +47,10 @@ public class LoginActivity extends Activity {
     public int flags=0;
 
 
-    // Appends the login domain to the entered user name.
+    // Appends the login domain to the entered user name, unless it is already there.
     public void afterTextChanged (String editable) {
 
-        if(inputEmail.getText().equals("@mail.example")){
+        if(inputEmail.getText().toString().endsWith("@mail.example")){
 
         }
         else {
@@ -100,9 +100,13 @@ public class LoginActivity extends Activity {
         // and a grant is 0.
         permissionTotal= SMSPermissionResult+ CRSLocationPermissionResult+FNLocationPermissionResult+ WriteExternalStoragePermissionResult+CameraPermissionResult;
         if (permissionTotal!=0){
-            startActivity(new Intent(this, FrontActivity.class));
-            // finish() does not return from onCreate, so the lines below still run.
+            // On the first run the branch above has already opened FrontActivity.
+            if (!isFirstRun) {
+                startActivity(new Intent(this, FrontActivity.class));
+            }
+            // finish() does not return from onCreate, so return skips the lines below.
             finish();
+            return;
         }
 
         // An existing session skips the form and goes straight to MainActivity.

@@ -151,6 +151,12 @@ public class MainActivity extends AppCompatActivity{
         super.onResume();
         forceUpdate();
     }
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(onNotice);
+        super.onDestroy();
+    }
+
     /**
      * Called from onCreate, onStart and onResume, so the version check runs on every return to
      * this screen.

@@ -29,16 +29,16 @@ public class SplashActivity extends AppCompatActivity {
             public void run() {
                 if(isNetworkAvailable()){
                 OpenSourceService.getInstance().getStructure();
-                try {
-                    // Holds this thread 7000 ms after the structure request before
-                    // LoginActivity opens.
-                    Thread.sleep(7000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                // Opens LoginActivity 7000 ms after the structure request, without holding the
+                // main thread, so the structure can arrive in the meantime.
+                new Handler().postDelayed(new Runnable(){
+                    @Override
+                    public void run() {
                 Intent mainIntent = new Intent(SplashActivity.this,LoginActivity.class);
                 startActivity(mainIntent);
                 finish();
+                    }
+                }, 7000);
                 }
                 // Checked again separately, so connectivity can change between the two checks.
                 if(!isNetworkAvailable()){

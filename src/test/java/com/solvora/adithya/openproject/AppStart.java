@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start, with Robolectric as its host: launches SplashActivity, creates the service it
- * starts, lets the splash's delay pass, launches each activity that the app starts and prints
+ * starts, lets the splash's delays pass, launches each activity that the app starts and prints
  * each screen. Run: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,7 @@ public class AppStart {
         ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
         show(Host.launch(SplashActivity.class));
         Host.startService();
-        Host.idleFor(1000);
+        Host.idleFor(8000);
         for (Intent next = host.getNextStartedActivity(); next != null; next = host.getNextStartedActivity()) {
             if (next.getComponent() == null) {
                 System.out.println("   asks for " + Arrays.toString(next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));

@@ -13,8 +13,10 @@ import org.joda.time.LocalDate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +130,26 @@ public class DataTest {
         assertEquals(Arrays.asList("Water", "Mood"), CoreThread.keylist);
         assertEquals(Arrays.asList("Mood", "Steps"), CoreThread.keylisthistory);
         assertEquals(Arrays.asList("good", "9000"), CoreThread.valuelisthistory);
+    }
+
+    @Test
+    public void closedScreensTakeNoMoreResults() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("kate@mail.example", "kate-pw");
+        OpenSourceService.getInstance().sendStructure(map("0", "Water"));
+        OpenSourceService.getInstance().sendHistory(map("Water", "1 l"), "2026-12-01");
+        RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCE", 0).edit().putBoolean("isFirstRunMain", false).commit();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.idle();
+        ActivityController<HistoryActivity> history = Robolectric.buildActivity(HistoryActivity.class).setup();
+        main.pause().stop().destroy();
+        history.pause().stop().destroy();
+
+        OpenSourceService.getInstance().getStructureForBroadcast();
+        CoreThread.getHistory("2026-12-01");
+        Host.idle();
+
+        assertEquals(Arrays.asList("Water :"), rowTitles(main.get()));
+        assertEquals(0, ((LinearLayout) history.get().findViewById(R.id.multipleEntriesHistory)).getChildCount());
     }
 
     private static Map<String, Object> map(String... keysAndValues) {

@@ -11,12 +11,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.READ_SMS;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,7 +59,26 @@ public class SignInTest {
     }
 
     @Test
-    public void userNameAndPasswordSignIn() throws Exception {
+    public void permanentlyDeniedPermissionsAreNotAskedForAgain() {
+        FrontActivity front = Host.launch(FrontActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        front.onRequestPermissionsResult(1, Host.PERMISSIONS, new int[]{D, D, D, D, G});
+        assertArrayEquals(Host.PERMISSIONS, shadowOf(front).getLastRequestedPermission().requestedPermissions);
+        assertTrue(front.isFinishing());
+    }
+
+    @Test
+    public void aMissingPermissionWithASessionOpensOnlyThePermissionScreen() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("kim@mail.example", "kim-pw");
+        RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCE", 0).edit().putBoolean("isFirstRun", false).commit();
+        assertTrue(Host.launch(LoginActivity.class).isFinishing());
+        ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals(FrontActivity.class.getName(), host.getNextStartedActivity().getComponent().getClassName());
+        assertNull(host.getNextStartedActivity());
+    }
+
+    @Test
+    public void userNameOrFullAddressAndPasswordSignIn() throws Exception {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("alice@mail.example", "alice-pw");
         FirebaseAuth.getInstance().signOut();
         LoginActivity login = signInScreen();
@@ -65,6 +87,12 @@ public class SignInTest {
 
         assertEquals("alice@mail.example", ((EditText) login.findViewById(R.id.email)).getText().toString());
         assertEquals("LOGIN SUCCESS", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.next() instanceof MainActivity);
+
+        FirebaseAuth.getInstance().signOut();
+        login = Host.launch(LoginActivity.class);
+        submit(login, "alice@mail.example", "alice-pw");
+        assertEquals("alice@mail.example", ((EditText) login.findViewById(R.id.email)).getText().toString());
         assertTrue(Host.next() instanceof MainActivity);
     }
 

@@ -33,6 +33,8 @@ public class SplashActivityTest {
         Host.idle();
 
         assertEquals(Collections.singletonList("Steps"), CoreThread.keylist);
+        assertNull(Host.next());
+        Host.idleFor(7000);
         assertTrue(Host.next() instanceof LoginActivity);
         assertTrue(splash.isFinishing());
     }
