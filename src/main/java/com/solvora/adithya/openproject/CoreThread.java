@@ -53,8 +53,8 @@ public class CoreThread implements Runnable{
      * Expects a signed-in user.
      */
     public void sendStructure(Map<String, Object> hmStructureData) {
-        FirebaseUser FBuserId = FirebaseAuth.getInstance().getCurrentUser();
-        String struserid = FBuserId.getUid();
+        FirebaseUser FBuser = FirebaseAuth.getInstance().getCurrentUser();
+        String struserid = FBuser.getUid();
         FirebaseDatabase.getInstance().getReference().child("users").child(struserid).child("structure").push();
         FirebaseDatabase.getInstance().getReference().child("users").child(struserid).child("structure").updateChildren(hmStructureData);
     }
@@ -65,15 +65,15 @@ public class CoreThread implements Runnable{
             // Cleared before the asynchronous read, so readers see an empty list until
             // onDataChange fills it.
             keylist.clear();
-            FirebaseUser FBuserId = FirebaseAuth.getInstance().getCurrentUser();
-            String struserid = FBuserId.getUid();
+            FirebaseUser FBuser = FirebaseAuth.getInstance().getCurrentUser();
+            String struserid = FBuser.getUid();
             DatabaseReference reference = FirebaseDatabase.getInstance().getReference().child("users").child(struserid).child("structure");
             reference.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    for (DataSnapshot child22 : dataSnapshot.getChildren()) {
-                        String key = child22.getKey();
-                        String value = child22.getValue().toString();
+                    for (DataSnapshot child : dataSnapshot.getChildren()) {
+                        String key = child.getKey();
+                        String value = child.getValue().toString();
                         // The value is stored, not the key, because the titles are the values of
                         // the structure children.
                         keylist.add(value);
@@ -91,16 +91,16 @@ public class CoreThread implements Runnable{
 
         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
             keylist.clear();
-            FirebaseUser FBuserId = FirebaseAuth.getInstance().getCurrentUser();
-            String struserid = FBuserId.getUid();
+            FirebaseUser FBuser = FirebaseAuth.getInstance().getCurrentUser();
+            String struserid = FBuser.getUid();
             DatabaseReference reference = FirebaseDatabase.getInstance().getReference().child("users").child(struserid).child("structure");
             reference.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    for (DataSnapshot child22 : dataSnapshot.getChildren()) {
+                    for (DataSnapshot child : dataSnapshot.getChildren()) {
 
-                        String key = child22.getKey();
-                        String value = child22.getValue().toString();
+                        String key = child.getKey();
+                        String value = child.getValue().toString();
                         keylist.add(value);
                     }
                     // Sent only after the loop, so the MainActivity receiver sees the complete
@@ -122,8 +122,8 @@ public class CoreThread implements Runnable{
      * overwrites the first.
      */
     public void sendHistory(Map<String, Object> hmHistoryData, String date) {
-        FirebaseUser FBuserId = FirebaseAuth.getInstance().getCurrentUser();
-        String struserid = FBuserId.getUid();
+        FirebaseUser FBuser = FirebaseAuth.getInstance().getCurrentUser();
+        String struserid = FBuser.getUid();
         FirebaseDatabase.getInstance().getReference().child("users").child(struserid).child("history").push();
         FirebaseDatabase.getInstance().getReference().child("users").child(struserid).child("history").child(date).setValue(hmHistoryData);
 
@@ -131,8 +131,8 @@ public class CoreThread implements Runnable{
     }
 
     public static void getHistory(String date) {
-        FirebaseUser FBuserId = FirebaseAuth.getInstance().getCurrentUser();
-        String struserid = FBuserId.getUid();
+        FirebaseUser FBuser = FirebaseAuth.getInstance().getCurrentUser();
+        String struserid = FBuser.getUid();
         // Fresh lists are assigned before the read starts. HistoryActivity reads them once the
         // broadcast arrives.
         keylisthistory = new ArrayList<>();
@@ -145,9 +145,9 @@ public class CoreThread implements Runnable{
                 // A read that returns after a later request replaces, rather than joins, its rows.
                 keylisthistory.clear();
                 valuelisthistory.clear();
-                for (DataSnapshot child22 : dataSnapshot.getChildren()) {
-                    String key = child22.getKey();
-                    String value = child22.getValue().toString();
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
+                    String key = child.getKey();
+                    String value = child.getValue().toString();
                     // Key and value are added together so their indexes stay aligned.
                     keylisthistory.add(key);
                     valuelisthistory.add(value);

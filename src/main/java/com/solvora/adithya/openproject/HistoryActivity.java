@@ -41,7 +41,7 @@ public class HistoryActivity extends Activity {
         datepicker = (EditText) findViewById(R.id.datepicker);
         // TYPE_NULL keeps the soft keyboard closed, so the date can only come from the dialog.
         datepicker.setInputType(InputType.TYPE_NULL);
-        DatePickerDialog.OnDateSetListener date123 = new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -58,7 +58,7 @@ public class HistoryActivity extends Activity {
         datepicker.setOnClickListener(new View.OnClickListener() {
                                           @Override
                                           public void onClick(View v) {
-                                              final DatePickerDialog dialog = new DatePickerDialog(HistoryActivity.this, date123, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
+                                              final DatePickerDialog dialog = new DatePickerDialog(HistoryActivity.this, dateSetListener, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
                                               dialog.show();
                                           }
                                       }

@@ -93,12 +93,12 @@ public class LoginActivity extends Activity {
         int SMSPermissionResult=ContextCompat.checkSelfPermission(LoginActivity.this,READ_SMS);
         int CRSLocationPermissionResult=ContextCompat.checkSelfPermission(LoginActivity.this, ACCESS_COARSE_LOCATION);
         int FNLocationPermissionResult=ContextCompat.checkSelfPermission(LoginActivity.this,ACCESS_FINE_LOCATION);
-        int WriteExternalStoragePermissionResult=ContextCompat.checkSelfPermission(LoginActivity.this, READ_EXTERNAL_STORAGE);
+        int ReadExternalStoragePermissionResult=ContextCompat.checkSelfPermission(LoginActivity.this, READ_EXTERNAL_STORAGE);
         int CameraPermissionResult=ContextCompat.checkSelfPermission(LoginActivity.this, CAMERA);
 
         // The sum is nonzero when any of the five permissions is not granted, since a denial is -1
         // and a grant is 0.
-        permissionTotal= SMSPermissionResult+ CRSLocationPermissionResult+FNLocationPermissionResult+ WriteExternalStoragePermissionResult+CameraPermissionResult;
+        permissionTotal= SMSPermissionResult+ CRSLocationPermissionResult+FNLocationPermissionResult+ ReadExternalStoragePermissionResult+CameraPermissionResult;
         if (permissionTotal!=0){
             // On the first run the branch above has already opened FrontActivity.
             if (!isFirstRun) {

@@ -15,8 +15,8 @@ Context context;
 private static CoreThread coreThread;
 private static OpenSourceService ossInstance = new OpenSourceService();
 
-public void sendStructure(Map<String, Object> hmStructuteData){
-        coreThread.sendStructure(hmStructuteData);
+public void sendStructure(Map<String, Object> hmStructureData){
+        coreThread.sendStructure(hmStructureData);
         }
 
 public void getStructure(){
@@ -56,7 +56,7 @@ public void onCreate() {
         e.printStackTrace();
         }
         //start the background thread
-        Thread locThread1 = new Thread(coreThread);
-        locThread1.start();
+        Thread backgroundThread = new Thread(coreThread);
+        backgroundThread.start();
         }
         }

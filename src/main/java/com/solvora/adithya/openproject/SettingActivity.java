@@ -80,17 +80,17 @@ public class SettingActivity extends AppCompatActivity{
 
     private void sendStructureToFB(){
         EditText ETtitle;
-        String ii;
+        String strPosition;
         String strTitle;
         Map<String, Object> hmStructuredata = new HashMap<>();
 
         // Keys are the row positions as strings, empty boxes included as "". Example: rows "Name"
         // and "" give {"0":"Name","1":""}.
         for (int i = 0; i < ETtitleBoxViews.size(); i=i+1) {
-            ii = String.valueOf(i);
+            strPosition = String.valueOf(i);
             ETtitle = ETtitleBoxViews.get(i);
             strTitle=ETtitle.getText().toString();
-            hmStructuredata.put(ii, strTitle);
+            hmStructuredata.put(strPosition, strTitle);
             }
         OpenSourceService.getInstance().sendStructure(hmStructuredata);
 
