@@ -72,7 +72,6 @@ public class CoreThread implements Runnable{
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     for (DataSnapshot child : dataSnapshot.getChildren()) {
-                        String key = child.getKey();
                         String value = child.getValue().toString();
                         // The value is stored, not the key, because the titles are the values of
                         // the structure children.
@@ -99,7 +98,6 @@ public class CoreThread implements Runnable{
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     for (DataSnapshot child : dataSnapshot.getChildren()) {
 
-                        String key = child.getKey();
                         String value = child.getValue().toString();
                         keylist.add(value);
                     }

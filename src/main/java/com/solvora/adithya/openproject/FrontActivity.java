@@ -76,7 +76,6 @@ public class FrontActivity extends Activity{
 
                 startActivity(intent);
                 finish();
-               finish();
             }
         });
 

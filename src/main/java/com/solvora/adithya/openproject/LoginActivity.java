@@ -81,8 +81,6 @@ public class LoginActivity extends Activity {
 
             startActivity(new Intent(this, FrontActivity.class));
 
-            Boolean isFirstRunMain = settings.getBoolean("isFirstRunMain", true);
-
             Toast.makeText(this, "First Run", Toast.LENGTH_LONG).show();
         }
         // Written on every start, so FrontActivity is launched from here only on the first run

@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity{
                 Map<String, Object> hmHistoryData = new HashMap<>();
                 for (int i = 0; i < alETTitleData.size(); i++) {
                     String strETTitleData = alETTitleData.get(i).getText().toString();
-                    String strTVTitles = alTVTitles.get(i).toString();
+                    String strTVTitles = alTVTitles.get(i);
                     // Each title is a map key, so duplicate titles collapse into one entry and the
                     // last one wins.
                     hmHistoryData.put(strTVTitles, strETTitleData);
