@@ -98,7 +98,7 @@ public class FrontActivity extends Activity{
                             setPermFlag(PERM_READ_SMS);
                         }
                         else {
-                            if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale(READ_SMS)) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(READ_SMS)) {
                                 this.requestPermissions(new String[] {Manifest.permission.READ_SMS}, 1);
                             }
                         }
@@ -108,7 +108,7 @@ public class FrontActivity extends Activity{
                             setPermFlag(PERM_ACC_COARSE);
                         }
                         else {
-                            if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale(ACCESS_COARSE_LOCATION)) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(ACCESS_COARSE_LOCATION)) {
                                 this.requestPermissions(new String[] {Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
                             }
                         }
@@ -118,7 +118,7 @@ public class FrontActivity extends Activity{
                             setPermFlag(PERM_ACC_FINE);
                         }
                         else {
-                            if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION)) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION)) {
                                 this.requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                             }
                         }
@@ -129,7 +129,7 @@ public class FrontActivity extends Activity{
                     // This runs on every loop pass. An early return skips the checkPermPass below,
                     // and the next result callback runs the check again. As above, a denied
                     // permission is asked for again only while the system still asks the user.
-                    if(Build.VERSION.SDK_INT >= 23) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                                 && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
