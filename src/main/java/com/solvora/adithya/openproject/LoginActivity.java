@@ -48,7 +48,7 @@ public class LoginActivity extends Activity {
 
 
     // Appends the login domain to the entered user name, unless it is already there.
-    public void afterTextChanged (String editable) {
+    public void appendLoginDomain (String editable) {
 
         if(inputEmail.getText().toString().endsWith("@mail.example")){
 
@@ -140,9 +140,9 @@ public class LoginActivity extends Activity {
                     // flags becomes 1 after a failed attempt. From then on the field already
                     // carries the appended suffix, so it is not appended a second time.
                     if(flags==0) {
-                        afterTextChanged(editable);
+                        appendLoginDomain(editable);
                     }
-                    // Re-read because afterTextChanged may have changed the field.
+                    // Re-read because appendLoginDomain may have changed the field.
                     email=inputEmail.getText().toString();
                     progressBar.setVisibility(View.VISIBLE);
                     auth.signInWithEmailAndPassword(email, password)
